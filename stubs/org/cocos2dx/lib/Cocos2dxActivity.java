@@ -1,0 +1,22 @@
+/*
+ * Stand-in for the cocos2d-x engine's Java side, which is not rebuilt: the activity shows the view
+ * that onCreateView() gives in a FrameLayout, and nothing more.
+ */
+package org.cocos2dx.lib;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.widget.FrameLayout;
+
+public abstract class Cocos2dxActivity extends Activity {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		FrameLayout frameLayout = new FrameLayout(this);
+		frameLayout.addView(onCreateView());
+		setContentView(frameLayout);
+	}
+
+	public abstract Cocos2dxGLSurfaceView onCreateView();
+}
