@@ -71,6 +71,13 @@ public class launchActivity extends Activity{
 		});
 		}
 	
+	@Override
+	protected void onDestroy() 
+	{
+		super.onDestroy();
+		activity = null;
+	}
+	
 	private void showNextLog(){
 		View logview = LayoutInflater.from(this).inflate(R.layout.dragonballlog, null);
 		setContentView(logview);
