@@ -12,8 +12,6 @@ import com.duoku.platform.entry.DkBaseUserInfo;
 public class DkPlatform {
 	private static final DkPlatform instance = new DkPlatform();
 
-	private DkPlatformSettings settings;
-	private int screenOrientation;
 	private DkProCallbackListener.OnUserLogoutLister logoutListener;
 	private DkBaseUserInfo user;
 	private boolean paid;
@@ -23,11 +21,9 @@ public class DkPlatform {
 	}
 
 	public void init(Context context, DkPlatformSettings settings) {
-		this.settings = settings;
 	}
 
 	public void dkSetScreenOrientation(int screenOrientation) {
-		this.screenOrientation = screenOrientation;
 	}
 
 	public void dkSetOnUserLogoutListener(DkProCallbackListener.OnUserLogoutLister listener) {
@@ -49,8 +45,6 @@ public class DkPlatform {
 	}
 
 	public void dkReleaseResource(Context context) {
-		settings = null;
-		screenOrientation = 0;
 		logoutListener = null;
 	}
 

@@ -1,4 +1,4 @@
-/* Stand-in for the Duoku SDK's start settings (see DkPlatform). */
+/* Stand-in for the Duoku SDK's start settings (see DkPlatform); it keeps none of them. */
 package com.duoku.platform;
 
 public class DkPlatformSettings {
@@ -8,19 +8,12 @@ public class DkPlatformSettings {
 		ONLINE_Game
 	}
 
-	private GameCategory gameCategory;
-	private String mAppid;
-	private String mAppkey;
-
 	public void setGameCategory(GameCategory gameCategory) {
-		this.gameCategory = gameCategory;
 	}
 
 	public void setmAppid(String appid) {
-		mAppid = appid;
 	}
 
 	public void setmAppkey(String appkey) {
-		mAppkey = appkey;
 	}
 }
