@@ -34,10 +34,7 @@ public class JniHelper {
 	 * @return 手机品牌
 	 */
 	public static String getPhoneBrand() {
-		String brand = "";
-		brand = Utils.getPhoneBrand();
-
-		return brand;
+		return Utils.getPhoneBrand();
 	}
 
 	/**
@@ -45,10 +42,7 @@ public class JniHelper {
 	 * @return 手机型号
 	 */
 	public static String getPhoneModel() {
-		String model = "";
-		model = Utils.getPhoneModel();
-
-		return model;
+		return Utils.getPhoneModel();
 	}
 
 	/**
