@@ -68,10 +68,9 @@ public class DragonballMain extends Cocos2dxActivity{
 					// 通过一个Intent跳转到IndirectActivity, 让相册/相机在该Activity中显示;
 					// 当选择完毕后, IndirectActivity结束, 经过onActivityResult()处理后的图片会显示在当前的Activity上面
 					// 此处的Handler是在UI线程中创建的, 所以handleMessage()也工作在UI线程中
-					String temp = (String) msg.obj;
 					// A null path means no external storage. An empty name is sent back so native
 					// code still gets a reply.
-					String fullPath = getFullPath(temp);
+					String fullPath = getFullPath((String) msg.obj);
 					if (fullPath == null) {
 						JniHelper.nativeSelectPhoto("");
 						break;
@@ -215,9 +214,9 @@ public class DragonballMain extends Cocos2dxActivity{
 	 * A blank name falls back to "temp.png". For example "/sdcard" and "a.png" give
 	 * "/sdcard/a.png". Returns null when there is no external path.
 	 */
-	private String getFullPath(String temp) {
-		if (temp == null || temp.trim().equals("")) {
-			temp = "temp.png";
+	private String getFullPath(String photoName) {
+		if (photoName == null || photoName.trim().equals("")) {
+			photoName = "temp.png";
 		}
 		String sdPath = Utils.getExternalPath();
 		if (sdPath == null || sdPath.equals("")) {
@@ -227,7 +226,7 @@ public class DragonballMain extends Cocos2dxActivity{
 			sdPath += "/";
 		}
 
-		return sdPath + temp;
+		return sdPath + photoName;
 	}
 	
 	public void showWebView(String host, int x, int y, int width,
@@ -326,12 +325,9 @@ public class DragonballMain extends Cocos2dxActivity{
 		DkPlatform.getInstance().init(this, appInfo);
 
 		// 根据游戏横竖屏属性对DK SDK界面进行横竖屏适配
-		 int DkSdkScreenOrientetion =
-		 DkPlatformSettings.SCREEN_ORIENTATION_PORTRAIT;
-
 		// 根据游戏的特性进行屏幕方向设置,一般情况下此处不用设置，给个默认值。
 		DkPlatform.getInstance().dkSetScreenOrientation(
-				DkSdkScreenOrientetion);
+				DkPlatformSettings.SCREEN_ORIENTATION_PORTRAIT);
 
 		DkPlatform.getInstance().dkSetOnUserLogoutListener(
 				new DkProCallbackListener.OnUserLogoutLister() {
